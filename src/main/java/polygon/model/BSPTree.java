@@ -439,6 +439,8 @@ public class BSPTree {
 				}
 				
 				polygons.add(polygon);
+			} else {
+				break;
 			}
 		}
 		

@@ -30,7 +30,7 @@ public class DuplicateTool implements Tool {
 		duplicate = new Polygon();
 		
 		for (Integer point : source.getPoints()) {
-			int newIndex = area.addPoint(area.getPoint(point));
+			int newIndex = area.addPoint(area.getPoint(point).clone());
 			duplicate.addPoint(newIndex);
 		}
 		

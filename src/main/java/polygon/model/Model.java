@@ -58,6 +58,8 @@ public interface Model {
 
 	boolean getExportXML();
 
+	int getExportOrientation();
+
 	void setBackgroundImage(String path);
 
 	BufferedImage getBackgroundImage();

@@ -509,7 +509,7 @@ public class Monotone{
 							
 							// Vertex order follows the chain so every triangle keeps the input
 							// winding.
-							if(type==ccw){
+							if(!type){
 								polyTriangle.addPoint(p0);
 								polyTriangle.addPoint(p1);
 							}else{
@@ -530,7 +530,7 @@ public class Monotone{
 					for(int i=0;i<polyStack.size()-1;i++){
 						Polygon polyTriangle=new Polygon();
 						polyTriangle.addPoint(polyPoints.get(indexPush));
-						if(type==ccw){
+						if(type){
 							polyTriangle.addPoint(polyPoints.get(polyStack.get(i)));
 							polyTriangle.addPoint(polyPoints.get(polyStack.get(i+1)));
 						}else{

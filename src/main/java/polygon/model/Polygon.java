@@ -119,7 +119,7 @@ public class Polygon {
 			for (int i = 0; i < points.size(); i++) {
 				int point = points.get(i);
 				if (point == previousPoint) {
-					points.remove(i);
+					points.remove(i--);
 				}
 				previousPoint = point;
 			}

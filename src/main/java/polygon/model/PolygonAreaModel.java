@@ -131,6 +131,7 @@ public class PolygonAreaModel implements Model {
 		saveModel(saver);
 		if (saver.write(path)) {
 			setPath(path);
+			setFilename(new File(path).getName());
 			setStatusMessage("Saved " + path);
 			savedChanges();
 		} else {
@@ -310,6 +311,10 @@ public class PolygonAreaModel implements Model {
 	public boolean getExportXML() {
 		return exportXML;
 	}
+
+	public int getExportOrientation() {
+		return exportOrientation;
+	}
 	
 	public void setBackgroundImage(String filename) {
 		try {
@@ -423,7 +428,7 @@ public class PolygonAreaModel implements Model {
 		if (highlightPoint >= 0) {
 			area.joinPoints(highlightPoint);
 			registerChange();
-			areaUpdated();
+			clearHighlights();
 		} else if (highlightEdge != null) {
 			area.joinEdges(highlightEdge);
 			registerChange();
