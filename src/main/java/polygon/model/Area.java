@@ -13,7 +13,7 @@ public class Area
     private static final int MAX_GRID_DIVISION = 64;
 
     // Minimum number of points a polygon has
-    private static final int MINIMUM_POLYGON_POINTS = 3;
+    static final int MINIMUM_POLYGON_POINTS = 3;
 
     // Data for current area
     private ArrayList<Point> points = new ArrayList<>();
@@ -162,7 +162,9 @@ public class Area
             if (polygon.isMember(point))
                 return;
 
-        points.remove(point);
+        // Only the last point goes, so no index that a polygon, the working one too, holds shifts.
+        if (point == points.size() - 1)
+            points.remove(point);
     }
 
     public void setPoint(int point, Point coord)
@@ -419,6 +421,7 @@ public class Area
             }
 
         removeEmptyEdges();
+        removeDeadPolygons();
         removeDeadPoints();
     }
 
@@ -889,8 +892,22 @@ public class Area
                 matchPolygons.add(i);
         }
 
-        for (int i: matchPolygons)
-            polygonSubtraction(i, polygonNumber, getPolygonBSPTree(i), getPolygonBSPTree(polygonNumber));
+        // Each subtraction removes both polygons and appends the pieces. Taking the targets from
+        // the highest index down, each with its own copy of the subtracting polygon at the end,
+        // keeps the lower targets where they are; the subtracting polygon itself goes last.
+        Polygon subtracting = getPolygon(polygonNumber);
+        for (int n = matchPolygons.size() - 1; n >= 0; n--)
+        {
+            int i = matchPolygons.get(n);
+            Polygon copy = new Polygon();
+            copy.addAll(subtracting.getPoints());
+            int j = addPolygon(copy);
+            polygonSubtraction(i, j, getPolygonBSPTree(i), getPolygonBSPTree(j));
+            if (polygonNumber > i)
+                polygonNumber--;
+        }
+        if (!matchPolygons.isEmpty())
+            deletePolygon(polygonNumber);
     }
 
     public void triangulate(int polygonNumber)

@@ -149,9 +149,10 @@ public class BSPTree {
 		 * Clones all sub nodes. 
 		 */
 		protected Object clone() {
-			// Children are copied recursively. The Edge object is shared and the plane is rebuilt
-			// from the points list.
+			// Children are copied recursively. The Edge object is shared and the plane is copied,
+			// so a flipped node stays flipped in the clone.
 			Node clone = new Node(edge);
+			clone.plane = plane.clone();
 			if (front != null) {
 				clone.front = (Node)front.clone();
 			}
@@ -462,7 +463,9 @@ public class BSPTree {
 		// The clone shares the same points list.
 		BSPTree clone = new BSPTree(points);
 		clone.originalPoints = originalPoints;
-		clone.root = (Node)root.clone();
+		if (root != null) {
+			clone.root = (Node)root.clone();
+		}
 		return clone;
 	}
 	

@@ -122,9 +122,10 @@ public class Importer {
 	}
 
 	/**
-	 * Splits the text into alternating runs of number and non-number characters. Digits and '-'
-	 * belong to numbers, as does one '.' per number. For example, "a1.5,-2" gives TEXT "a", NUMBER
-	 * "1.5", TEXT ",", NUMBER "-2".
+	 * Splits the text into alternating runs of number and non-number characters. Digits belong to
+	 * numbers, as do one '.' per number and a '-' that starts one. For example, "a1.5,-2" gives
+	 * TEXT "a", NUMBER "1.5", TEXT ",", NUMBER "-2". A run with no digit, such as a lone "-", is
+	 * TEXT.
 	 */
 	private void tokenize(String s) {
 		tokens.clear();
@@ -140,7 +141,7 @@ public class Importer {
 			if (i == s.length()) {
 				separate = true;
 			} else if (s.charAt(i) >= '0' && s.charAt(i) <= '9' || s.charAt(i) == '-') {
-				if (!number) {
+				if (!number || s.charAt(i) == '-') {
 					separate = true;
 				}
 			} else if (number) {
@@ -154,7 +155,8 @@ public class Importer {
 			if (separate) {
 				// The check skips the empty run produced when the text starts with a number.
 				if (i > start) {
-					tokens.add(new Token(number ? TokenType.NUMBER : TokenType.TEXT, s, start, i));
+					boolean digits = s.substring(start, i).matches(".*[0-9].*");
+					tokens.add(new Token(number && digits ? TokenType.NUMBER : TokenType.TEXT, s, start, i));
 				}
 				
 				// Runs alternate, so each separation switches between number and text.

@@ -288,13 +288,16 @@ public class Monotone{
 	}
 	
 	/**
-	 * Each call resets the bounds and the result list; the input polygon is the first entry.
+	 * Each call resets the scan line, the bounds and the result list; the input polygon is the
+	 * first entry.
 	 * leftBound follows the before chain and rightBound the after chain, each Path being the edge
 	 * the sweep currently crosses. A vertex must end exactly one path in each bound that
 	 * getEndingPath searches.
 	 */
 	public void process(Polygon p, boolean ccw){
 		this.ccw=ccw;
+		scanLine.scanPoints.clear();
+		scanLine.scanIndex=0;
 		scanLine.add(p, ccw);
 		leftBound=new ArrayList<Path>();
 		rightBound=new ArrayList<Path>();

@@ -5,7 +5,7 @@ package polygon.model;
  * signed and zero on the line. Example: p0 (0,0) and p1 (2,0) give normal (0,1), so (1,3) is at
  * distance 3.
  */
-public class Plane{
+public class Plane implements Cloneable{
 	private float planeA;
 	private float planeB;
 	private float planeC;
@@ -29,6 +29,15 @@ public class Plane{
 			this.planeC=0f;
 			float distance=distance(p0);
 			planeC=-distance;
+		}
+	}
+	
+	@Override
+	public Plane clone(){
+		try{
+			return (Plane)super.clone();
+		}catch(CloneNotSupportedException e){
+			throw new AssertionError(e);
 		}
 	}
 	

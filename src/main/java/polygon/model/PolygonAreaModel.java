@@ -305,7 +305,9 @@ public class PolygonAreaModel implements Model {
 		XMLSaver saver = new XMLSaver();
 		saveModel(saver);
 		saver.setTransformation(transformation, exportXML, exportOrientation);
-		saver.write(path);
+		if (!saver.write(path)) {
+			setStatusMessage("Could not export " + path);
+		}
 	}
 
 	public boolean getExportXML() {
@@ -319,7 +321,12 @@ public class PolygonAreaModel implements Model {
 	public void setBackgroundImage(String filename) {
 		try {
 			File file = new File(filename);
-			image = ImageIO.read(file);
+			// ImageIO gives null for a file that no reader knows; the current image then stays.
+			BufferedImage newImage = ImageIO.read(file);
+			if (newImage == null) {
+				throw new IOException(filename);
+			}
+			image = newImage;
 			// The absolute path is stored, so later loads do not depend on the working directory.
 			imagePath = file.getAbsolutePath();
 			// Relative resize scales the area to the image size in pixels.

@@ -61,7 +61,10 @@ public class PolygonTool implements Tool {
 		if (closePoint < 0) {
 			addPoint(area.addPoint(actionPoint));
 		} else if (closePoint == polygon.getFirst()) {
-			finnish();
+			// Closing takes at least three points; before that the click is ignored.
+			if (polygon.getPoints().size() >= Area.MINIMUM_POLYGON_POINTS) {
+				finnish();
+			}
 		} else if (!symmetryPolygons.isEmpty()) { // Should only add close point if symmetry
 			addPoint(closePoint);
 		} else { // Check existing edge
@@ -122,6 +125,8 @@ public class PolygonTool implements Tool {
 			} else {
 				updateWorkingEdge();
 			}
+		} else {
+			updateWorkingEdge();
 		}
 	}
 

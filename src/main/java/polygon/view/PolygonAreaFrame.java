@@ -84,8 +84,9 @@ public class PolygonAreaFrame extends JFrame implements View, ModelListener {
 		addKeyListener(polygonPanel.getViewPanControl());
 		
 		setVisible(true);
-		// The drop handler opens one file only. Any failure while reading the drop, including an
-		// empty file list or a URI that is not a file, is swallowed and the drop is ignored.
+		// The drop handler opens one file only, after the same discard question as Open. Any failure
+		// while reading the drop, including an empty file list or a URI that is not a file, is
+		// swallowed and the drop is ignored.
 		new DropTarget(this, new DropTargetAdapter() {
 			@Override
 			public void drop(DropTargetDropEvent event) {
@@ -101,7 +102,10 @@ public class PolygonAreaFrame extends JFrame implements View, ModelListener {
 							 // When several files are dropped, only the last one in the list is
 							 // opened.
 							 String path = list.get(list.size() - 1).getAbsolutePath();
-							 model.open(path);
+							 if (isOkToDiscard()) {
+								 model.open(path);
+							 }
+							 event.dropComplete(true);
 							 return;
 						 }
 					 }
@@ -120,12 +124,16 @@ public class PolygonAreaFrame extends JFrame implements View, ModelListener {
 								// and the catch below ignores the drop.
 								URI uri = new URI(line);
 								 String path = new File(uri).getAbsolutePath();
-								 model.open(path);
+								 if (isOkToDiscard()) {
+									 model.open(path);
+								 }
+								 event.dropComplete(true);
 								 return;
 							 }
 						 }
 					 }
 				 } catch (Exception ex) {}
+				 event.dropComplete(false);
 			}
 		});
 	}

@@ -11,14 +11,14 @@ public class ViewPanControl implements KeyListener, Runnable {
   private final static float STEP_TIME = 0.01f;  
   // width of the border zone in which the mouse pans the view
   private final static int MOUSE_PAN_AREA_PIXELS = 50; 
-  private boolean left;
-  private boolean right;
-  private boolean up;
-  private boolean down;
+  private volatile boolean left;
+  private volatile boolean right;
+  private volatile boolean up;
+  private volatile boolean down;
   private PolygonAreaPanel polygonPanel;
-  private int mouseMoveX;
-  private int mouseMoveY;
-  private boolean mouseEnabled;
+  private volatile int mouseMoveX;
+  private volatile int mouseMoveY;
+  private volatile boolean mouseEnabled;
    
   public ViewPanControl(PolygonAreaPanel polygonPanel) {
     this.polygonPanel = polygonPanel;

@@ -249,7 +249,7 @@ public class ViewTransformation {
 	/**
 	 * Resets to the default view.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		zoom = 0;
 		areaWidth = 1;
 		areaHeight = 1;

@@ -59,6 +59,32 @@ public class EditingTest {
 	}
 
 	@Test
+	public void theFirstPointClosesOnlyAPolygonOfThreePoints() {
+		draw(model, 0.25f, 0.25f, 0.5f, 0.25f);
+		assertTrue(area.getPolygons().isEmpty());
+		assertEquals(2, model.getWorkingPolygon().getPoints().size());
+		at(model, 0.5f, 0.5f);
+		model.place();
+		at(model, 0.25f, 0.25f);
+		model.place();
+		assertEquals(1, area.getPolygons().size());
+	}
+
+	@Test
+	public void cancelKeepsAPointThatWasThereBefore() {
+		// An opened file may hold a point that no polygon uses, below the polygons' points
+		Area opened = new Area();
+		opened.addPoint(new Point(0.875f, 0.5f));
+		model.setArea(opened);
+		square();
+		at(model, 0.875f, 0.5f);
+		model.place();
+		model.cancel();
+		assertNull(model.getWorkingPolygon());
+		assertArrayEquals(new float[] {0.25f, 0.25f, 0.75f, 0.25f, 0.75f, 0.75f, 0.25f, 0.75f}, coordinates(opened, 0), 0);
+	}
+
+	@Test
 	public void moveTakesThePointToThePointer() {
 		square();
 		at(model, 0.75f, 0.75f);

@@ -23,6 +23,12 @@ public class ImportTest {
 	}
 
 	@Test
+	public void aHyphenThatStartsNoNumberIsText() {
+		Area area = imported(model, "from 0,0 - 4-0 4,3 0,-3");
+		assertArrayEquals(new float[] {0, 0, 4, 0, 4, 3, 0, -3}, coordinates(area, 0), 0);
+	}
+
+	@Test
 	public void textWithTooFewNumbersGivesAnEmptyBox() {
 		for (String text : new String[] {"", "1 2", "(1, 2) (3, 2) (5, 2)"}) {
 			Importer importer = new Importer();

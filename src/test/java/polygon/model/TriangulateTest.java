@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static polygon.model.Drawing.at;
 import static polygon.model.Drawing.draw;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 
 public class TriangulateTest {
@@ -42,5 +44,17 @@ public class TriangulateTest {
 		model.createNew();
 		draw(model, 0.5f, 0.125f, 0.125f, 0.75f, 0.5f, 0.5f, 0.875f, 0.75f);
 		assertTriangulated(2, false);
+	}
+
+	@Test
+	public void aSecondPolygonIsSweptOnItsOwn() {
+		draw(model, 0.25f, 0.25f, 0.75f, 0.25f, 0.75f, 0.75f, 0.25f, 0.75f);
+		// A notch coming down from the top, which needs a cut
+		draw(model, 1.25f, 0.25f, 1.75f, 0.25f, 1.75f, 0.75f, 1.5f, 0.5f, 1.25f, 0.75f);
+		Area area = model.getArea();
+		Monotone monotone = new Monotone(new Monotone.ScanLine((ArrayList<Point>) area.getPoints(), 0, 1));
+		monotone.process(area.getPolygon(0), true);
+		monotone.process(area.getPolygon(1), true);
+		assertEquals(2, monotone.getPolygons().size());
 	}
 }
