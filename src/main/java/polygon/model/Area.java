@@ -324,12 +324,11 @@ public class Area
         // Remove point from polygons
         for (Polygon polygon: polygons)
         {
-            // Raw list whose elements are Integer point indices.
-            ArrayList pointList = polygon.getPoints();
+            ArrayList<Integer> pointList = polygon.getPoints();
             int i = 0;
             while (i < pointList.size())
             {
-                int p = (Integer) pointList.get(i);
+                int p = pointList.get(i);
                 // Every occurrence is dropped, and i is not advanced because the next element
                 // slides into slot i.
                 if (p == pointNumber)
@@ -350,10 +349,10 @@ public class Area
     private void removeDeadPolygons()
     {
         // Removing through the iterator avoids a ConcurrentModificationException.
-        Iterator i = polygons.iterator();
+        Iterator<Polygon> i = polygons.iterator();
         while (i.hasNext())
         {
-            Polygon polygon = (Polygon) i.next();
+            Polygon polygon = i.next();
             if (polygon.getPoints().size() < MINIMUM_POLYGON_POINTS)
                 i.remove();
         }
@@ -370,12 +369,12 @@ public class Area
 
         for (Polygon polygon: polygons)
         {
-            ArrayList pointList = polygon.getPoints();
+            ArrayList<Integer> pointList = polygon.getPoints();
             // Starting from the last point means the closing edge, last to first, is also checked.
-            int previous = (Integer) pointList.get(pointList.size() - 1);
+            int previous = pointList.get(pointList.size() - 1);
             for (int i = 0; i < pointList.size(); i++)
             {
-                int current = (Integer) pointList.get(i);
+                int current = pointList.get(i);
                 if (edge.matchPoints(current, previous))
                     pointList.add(i++, pointNumber);
                 previous = current;
@@ -441,7 +440,7 @@ public class Area
     public void joinEdges(Edge edge)
     {
         // Find which two polygons have this edge in them (or its reflection).
-        ArrayList matchingPolygons = new ArrayList();
+        ArrayList<Integer> matchingPolygons = new ArrayList<>();
         // The break counts each polygon at most once, even if it holds the edge twice.
         for (int i = 0; i < polygons.size(); i++)
             for (Edge edge2: polygons.get(i).getEdges())
@@ -456,9 +455,9 @@ public class Area
             return;
         // Indices were collected in ascending order, so removing the second one does not shift the
         // first.
-        polygons.get((Integer) matchingPolygons.get(0))
-                .join(polygons.get((Integer) matchingPolygons.get(1)), edge);
-        polygons.remove((int) (Integer) matchingPolygons.get(1));
+        polygons.get(matchingPolygons.get(0))
+                .join(polygons.get(matchingPolygons.get(1)), edge);
+        polygons.remove((int) matchingPolygons.get(1));
     }
 
     public float getGridBase()
@@ -633,8 +632,6 @@ public class Area
      */
     public void joinPolygons(Point coord, boolean add)
     {
-        boolean dirty = false;
-
         // Check the polygons that contain the specified point.
         int refPolygonNumber = -1;
         int inPolygonNumber = -1;
@@ -673,7 +670,6 @@ public class Area
                 polygonUnion(refPolygonNumber, inPolygonNumber, referencePolygonTree, inPolygonTree);
             else
                 polygonIntersection(refPolygonNumber, inPolygonNumber, referencePolygonTree, inPolygonTree);
-            dirty = true;
         }
     }
 
@@ -722,7 +718,7 @@ public class Area
         for (Polygon subPolygon: subPolygons)
         {
             // Points on a line
-            ArrayList duplicatePointList = new ArrayList<>();
+            ArrayList<Integer> duplicatePointList = new ArrayList<>();
             // Starting from the last edge checks the vertex between the last and first edges too.
             Edge previousEdge = subPolygon.getEdges().getLast();
             for (Edge edge: subPolygon.getEdges())
@@ -795,8 +791,8 @@ public class Area
 
             for (int i = 0; i < clippedEdge.getEdges(); i++)
                 if (clippedEdge.getSide(i) == inside)
-                    subTree.addEdge((Point) clippedEdge.getPoints().get(i),
-                                    (Point) clippedEdge.getPoints().get(i + 1));
+                    subTree.addEdge(clippedEdge.getPoints().get(i),
+                                    clippedEdge.getPoints().get(i + 1));
         }
     }
 
@@ -1015,15 +1011,15 @@ public class Area
      */
     public void convexHull(int polygonNumber)
     {
-        ArrayList verts = getPolygon(polygonNumber).getPoints();
+        ArrayList<Integer> verts = getPolygon(polygonNumber).getPoints();
         int a, b;
         // Find extreme points
-        a = b = (Integer) verts.get(0);
+        a = b = verts.get(0);
         Point coordA = points.get(a);
         Point coordB = coordA;
         for (int i = 1; i < verts.size(); i++)
         {
-            int v = (Integer) verts.get(i);
+            int v = verts.get(i);
             Point coord = points.get(v);
             if (coord.getX() < coordA.getX() || coord.getX() == coordA.getX() && coord.getY() < coordA.getY())
             {
@@ -1051,7 +1047,7 @@ public class Area
         float topDP = 0, bottomDP = 0;
         for (int i = 0; i < verts.size(); i++)
         {
-            int v = (Integer) verts.get(i);
+            int v = verts.get(i);
             if (v == a || v == b)
                 continue;
             Point coord = points.get(v).clone();

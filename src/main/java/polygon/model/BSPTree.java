@@ -290,7 +290,7 @@ public class BSPTree {
 				if (V != null) {
 					// sets sides in splited edge
 					
-					boolean firstFront = side.isFirstBack() ? false : true;
+					boolean firstFront = !side.isFirstBack();
 					
 					// After the split, part clip is the first half and part clip + 1 is the second
 					// half.

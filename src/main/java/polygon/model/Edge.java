@@ -31,23 +31,21 @@ public class Edge {
 		}
 		
 		float length = (float)Math.sqrt(length2);
-		go: {
-			ax /= length;
-			ay /= length;
-			
-			float bx = point.getX() - p1.getX();
-			float by = point.getY() - p1.getY();
-			
-			// t is the projection length along the unit direction. For p1 (0,0), p2 (4,0) and
-			// point (2,3): t = 2 and the perpendicular distance is sqrt(4+9-4) = 3.
-			float t = ax*bx + ay*by;
-			
-			if (t < 0 || t > length) {
-				break go;
-			}
-			
-			out = Math.min((float)Math.sqrt(bx*bx + by*by - t*t), out);
+		ax /= length;
+		ay /= length;
+		
+		float bx = point.getX() - p1.getX();
+		float by = point.getY() - p1.getY();
+		
+		// t is the projection length along the unit direction. For p1 (0,0), p2 (4,0) and
+		// point (2,3): t = 2 and the perpendicular distance is sqrt(4+9-4) = 3.
+		float t = ax*bx + ay*by;
+		
+		if (t < 0 || t > length) {
+			return out;
 		}
+		
+		out = Math.min((float)Math.sqrt(bx*bx + by*by - t*t), out);
 		
 		return out;
 	}

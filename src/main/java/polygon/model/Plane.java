@@ -27,8 +27,7 @@ public class Plane implements Cloneable{
 			this.planeA=-point.getY()/length;
 			this.planeB=point.getX()/length;
 			this.planeC=0f;
-			float distance=distance(p0);
-			planeC=-distance;
+			planeC=-distance(p0);
 		}
 	}
 	

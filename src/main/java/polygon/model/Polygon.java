@@ -25,7 +25,7 @@ public class Polygon {
 	// Last added point index
 	public int getLast() {
 		// Needs at least one point; on an empty polygon get(-1) throws IndexOutOfBoundsException.
-		return (int) points.get(points.size() - 1);
+		return points.get(points.size() - 1);
 	}
 		
 	public ArrayList<Integer> getPoints() {
@@ -34,7 +34,7 @@ public class Polygon {
 	}
 	
 	public int getFirst() {
-		return (int) points.get(0);
+		return points.get(0);
 	}
 
 	/**
