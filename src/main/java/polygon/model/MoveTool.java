@@ -139,17 +139,17 @@ public class MoveTool implements Tool{
 	}
 	
 	/**
-	 * Mirrored counterparts move with the target; s=3 is used only when both symmetries are on.
+	 * Mirrored counterparts move with the target; s=X+Y is used only when both symmetries are on.
 	 */
 	private void addSymmetryPoints(Area area, Point original, int index,boolean relative){
 		if(area.getSymmetryX()){
-			addCloseSymmetryPoint(original, index, area.getWidth()/2f, area.getHeight()/2f, 1, relative);
+			addCloseSymmetryPoint(original, index, area.getWidth()/2f, area.getHeight()/2f, SymmetryPoint.X, relative);
 		}
 		if(area.getSymmetryY()){
-			addCloseSymmetryPoint(original, index, area.getWidth()/2f, area.getHeight()/2f, 2, relative);
+			addCloseSymmetryPoint(original, index, area.getWidth()/2f, area.getHeight()/2f, SymmetryPoint.Y, relative);
 		}
 		if(area.getSymmetryX() && area.getSymmetryY()){
-			addCloseSymmetryPoint(original, index, area.getWidth()/2f, area.getHeight()/2f, 3, relative);
+			addCloseSymmetryPoint(original, index, area.getWidth()/2f, area.getHeight()/2f, SymmetryPoint.X + SymmetryPoint.Y, relative);
 		}
 	}
 

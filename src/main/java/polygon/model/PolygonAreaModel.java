@@ -19,7 +19,7 @@ public class PolygonAreaModel implements Model {
 	private String activeFilename;
 	private String transformation;
 	private boolean exportXML = true;
-	private int exportOrientation = 0;
+	private int exportOrientation = ORIENTATION_DONT_CARE;
 	private String imagePath;
 	private BufferedImage image;
 	private int highlightPoint;

@@ -153,7 +153,7 @@ public class PolygonAreaPanel extends JPanel implements MouseListener, MouseMoti
     }
     // direction arrows at the middle of each edge of the highlighted polygon
     if(hp != null) {
-      g2.setColor(new Color(1f,1f,1f, 1f));
+      g2.setColor(Color.WHITE);
       for (Edge edge : hp.getEdges()) {
         Point aa = viewTransformation.areaToPixel(area.getPoint(edge.getFirst()));
         Point bb = viewTransformation.areaToPixel(area.getPoint(edge.getLast()));
