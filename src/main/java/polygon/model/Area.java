@@ -646,8 +646,8 @@ public class Area
             if (i == refPolygonNumber)
                 continue;
 
-            BSPTree tree3 = getPolygonBSPTree(i);
-            if (tree3.isInside(coord))
+            BSPTree tree = getPolygonBSPTree(i);
+            if (tree.isInside(coord))
             {
                 // There should only be two of these - ignore the rest.
                 // Easy to make error - deleting adjacent polygons can leave
@@ -655,11 +655,11 @@ public class Area
                 if (refPolygonNumber >= 0)
                 {
                     inPolygonNumber = i;
-                    inPolygonTree = tree3;
+                    inPolygonTree = tree;
                     break;
                 }
                 refPolygonNumber = i;
-                referencePolygonTree = tree3;
+                referencePolygonTree = tree;
             }
         }
 
@@ -699,21 +699,21 @@ public class Area
     {
         // Both clipped edge sets go into one tree, built on a copy of the current points.
         // Intersection points are appended after the original ones.
-        BSPTree combinedTreeA = new BSPTree(new ArrayList<>(points));
-        addClippedEdges(polygons.get(refPolygonNumber), tree2, combinedTreeA, inside1);
-        addClippedEdges(polygons.get(inPolygonNumber), tree1, combinedTreeA, inside2);
+        BSPTree combinedTree = new BSPTree(new ArrayList<>(points));
+        addClippedEdges(polygons.get(refPolygonNumber), tree2, combinedTree, inside1);
+        addClippedEdges(polygons.get(inPolygonNumber), tree1, combinedTree, inside2);
 
         // Update polygons and points
         polygons.remove(Math.max(refPolygonNumber, inPolygonNumber));
         polygons.remove(Math.min(refPolygonNumber, inPolygonNumber));
-        ArrayList<Polygon> subPolygons = combinedTreeA.reconstruct();
+        ArrayList<Polygon> subPolygons = combinedTree.reconstruct();
 
         // Remove extra vertices for subcontours to keep polygons simple.
         // Can occur when line passes through point on edge.
-        ArrayList<Point> combinedPoints = combinedTreeA.getPoints();
+        ArrayList<Point> combinedPoints = combinedTree.getPoints();
         // Indices from here up are new points. They are appended to points below in the same
         // order, so the sub-polygons' indices stay valid.
-        int firstNewPoint = combinedTreeA.getOriginalPoints();
+        int firstNewPoint = combinedTree.getOriginalPoints();
         // Check each sub-polygon for vertex on edge
         for (Polygon subPolygon: subPolygons)
         {

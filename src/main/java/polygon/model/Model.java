@@ -54,7 +54,7 @@ public interface Model {
 	
 	void export(String path);
 	
-	void setExportOptions(boolean useXML, int ccw);
+	void setExportOptions(boolean exportXML, int orientation);
 
 	boolean getExportXML();
 
@@ -64,7 +64,7 @@ public interface Model {
 
 	BufferedImage getBackgroundImage();
 
-	void resize(float x, float y, boolean square);
+	void resize(float width, float height, boolean relative);
 
 	int getHighlightPoint();
 

@@ -154,7 +154,7 @@ public class Monotone{
 			ScanPoint currentScanPoint=getCurrentScanPoint();
 			ScanPoint beforePoint=findScanPoint(currentScanPoint.before);
 			ScanPoint afterPoint=findScanPoint(currentScanPoint.after);
-			boolean sameBack=beforePoint.compareTo(currentScanPoint)<=0;
+			boolean beforeBack=beforePoint.compareTo(currentScanPoint)<=0;
 			boolean afterBack=afterPoint.compareTo(currentScanPoint)<=0;
 			Point beforePos=beforePoint.point.clone();
 			beforePos.subtract(currentScanPoint.point);
@@ -164,12 +164,12 @@ public class Monotone{
 			// JOIN from END and SPLIT from START.
 			boolean convex=-beforePos.getX()*afterPos.getY()+beforePos.getY()*afterPos.getX()<0;
 
-			if(sameBack && afterBack){
+			if(beforeBack && afterBack){
 				return convex ? JOIN : END;
-			}else if(!sameBack && !afterBack){
+			}else if(!beforeBack && !afterBack){
 				return convex ? SPLIT : START;
 			}else{
-				return sameBack ? STRAIGHT_RIGHT : STRAIGHT_LEFT; 
+				return beforeBack ? STRAIGHT_RIGHT : STRAIGHT_LEFT; 
 			}
 		}
 		
@@ -383,7 +383,7 @@ public class Monotone{
 	 */
 	private Path helperOnSide(boolean left){
 		ArrayList<Path> bound=left ? leftBound : rightBound;
-		Path rightPath=null;
+		Path helperPath=null;
 		float minorCurrent=scanLine.getPointMinor(scanLine.getCurrentScanPoint().point);
 		float minorPath=0;
 
@@ -391,19 +391,19 @@ public class Monotone{
 			if(scanLine.getCurrentPoint()!=path.getStart() && scanLine.getCurrentPoint()!=path.getEnd()){
 				float intersectionPath=scanLine.getIntersectionMinor(path.getStart(), path.getEnd());
 				if(intersectionPath<minorCurrent==left){
-					if(rightPath==null || intersectionPath>minorPath==left){
-						rightPath=path;
+					if(helperPath==null || intersectionPath>minorPath==left){
+						helperPath=path;
 						minorPath=intersectionPath;
 					}
 				}
 			}
 		}
 		
-		if(rightPath==null){
+		if(helperPath==null){
 			throw new RuntimeException("No helper found. ");
 		}
 		
-		return rightPath;
+		return helperPath;
 	}
 
 	/**

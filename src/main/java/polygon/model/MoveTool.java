@@ -127,8 +127,7 @@ public class MoveTool implements Tool{
 			index=area.getHitPolygon(p);
 			if(index>=0){
 				Polygon poly=area.getPolygon(index);
-				for(int i:poly.getPoints()){
-					int indexOrigin=i;
+				for(int indexOrigin:poly.getPoints()){
 					Point original=area.getPoint(indexOrigin);
 					movePoints.add(new MoveRelativePoint(indexOrigin, original));
 					addSymmetryPoints(area, original, indexOrigin, true);

@@ -402,9 +402,9 @@ public class PolygonAreaModel implements Model {
 		} else if (highlightEdge != null) {
 			// An edge is split at once, while a point starts a tool that waits for the second
 			// point.
-			Edge pointToSplit = highlightEdge;
+			Edge edgeToSplit = highlightEdge;
 			clearHighlights();
-			area.splitEdge(pointToSplit);
+			area.splitEdge(edgeToSplit);
 			registerChange();
 			areaUpdated();
 		}

@@ -63,7 +63,7 @@ public class PolygonTool implements Tool {
 		} else if (closePoint == polygon.getFirst()) {
 			// Closing takes at least three points; before that the click is ignored.
 			if (polygon.getPoints().size() >= Area.MINIMUM_POLYGON_POINTS) {
-				finnish();
+				finish();
 			}
 		} else if (!symmetryPolygons.isEmpty()) { // Should only add close point if symmetry
 			addPoint(closePoint);
@@ -75,7 +75,7 @@ public class PolygonTool implements Tool {
 				for(int point : shortestPath.subList(0, shortestPath.size() - 1)) {
 					polygon.addPoint(point);
 				}
-				finnish();
+				finish();
 			} else { // Could add any point if needed for another path
 				addPoint(closePoint);
 			}
@@ -92,7 +92,7 @@ public class PolygonTool implements Tool {
 		workingEdge.set(0, area.getPoint(polygon.getLast()));		
 	}
 
-	private void finnish() {
+	private void finish() {
 		area.addPolygon(polygon);
 		// Mirrored copies are committed after the main polygon and become separate polygons.
 		for (SymmetryPolygon symmetryPolygon : symmetryPolygons) {

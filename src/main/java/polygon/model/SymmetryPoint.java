@@ -42,13 +42,13 @@ public class SymmetryPoint {
 	}
 
 	/**
-	 * The source is stored already mirrored and shifted by width and height, and getPoint mirrors
+	 * The source is stored already mirrored and shifted by dx and dy, and getPoint mirrors
 	 * it again.
 	 */
-	public void update(Point sourcePoint, float width, float height) {
+	public void update(Point sourcePoint, float dx, float dy) {
 		source = sourcePoint.clone();
 		mirror(source);
-		source.add(width, height);
+		source.add(dx, dy);
 	}
 
 }

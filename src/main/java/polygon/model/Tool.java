@@ -11,7 +11,7 @@ public interface Tool {
 	// Place point, depending on action place, area state and tool state
 	void place(Point actionPoint);
 
-	// Check if tool is finnished
+	// Check if tool is finished
 	boolean isDone();
 
 	// Cancel use of tool

@@ -111,9 +111,9 @@ public class PolygonAreaFrame extends JFrame implements View, ModelListener {
 					 }
 					 
 					 // Fallback for platforms that deliver dropped files as a URI list
-					 DataFlavor linux = new DataFlavor("text/uri-list;class=java.lang.String");
-					 if (t.isDataFlavorSupported(linux)) {
-						 String data = (String)t.getTransferData(linux);
+					 DataFlavor uriListFlavor = new DataFlavor("text/uri-list;class=java.lang.String");
+					 if (t.isDataFlavorSupported(uriListFlavor)) {
+						 String data = (String)t.getTransferData(uriListFlavor);
 						 // The line-ending pattern accepts both CRLF and LF.
 						 for (String line : data.split("\\r?\\n")) {
 							 line = line.trim();

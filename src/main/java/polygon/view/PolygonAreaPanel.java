@@ -221,8 +221,8 @@ public class PolygonAreaPanel extends JPanel implements MouseListener, MouseMoti
     }
     // Points are drawn after all lines so their markers stay on top.
     g2.setColor(Color.MAGENTA);
-    for (Point pointA : area.getPoints()) {
-      g2.draw(getPointShape(viewTransformation.areaToPixel(pointA)));
+    for (Point point : area.getPoints()) {
+      g2.draw(getPointShape(viewTransformation.areaToPixel(point)));
     }
     if (polygon != null) {
       Point p = area.getPoint(polygon.getFirst());

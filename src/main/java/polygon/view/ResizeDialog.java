@@ -48,15 +48,15 @@ public class ResizeDialog extends JDialog {
     panel.setLayout(new BoxLayout(panel, BoxLayout.PAGE_AXIS));
 
     JPanel subPanelA = new JPanel();
-    float symmetryWidth = model.getArea().getWidth();
-    float symmetryHeight = model.getArea().getHeight();
+    float areaWidth = model.getArea().getWidth();
+    float areaHeight = model.getArea().getHeight();
     JLabel widthLabel = new JLabel("Width");
     subPanelA.add(widthLabel);
-    widthTextField = new JTextField(Float.toString(symmetryWidth), 5);
+    widthTextField = new JTextField(Float.toString(areaWidth), 5);
     subPanelA.add(widthTextField);
     JLabel heightLabel = new JLabel("Height");
     subPanelA.add(heightLabel);
-    heightTextField = new JTextField(Float.toString(symmetryHeight), 5);
+    heightTextField = new JTextField(Float.toString(areaHeight), 5);
     subPanelA.add(heightTextField);
     JButton fitButton = new JButton(getAction(ResizeActionID.FIT));
     subPanelA.add(fitButton);
