@@ -55,8 +55,8 @@ public class Monotone{
 	}
 	
 	/**
-	 * Visits the polygon's vertices in increasing mayor order. Mayor is the projection onto (nx,
-	 * ny) and minor is the coordinate across it. With (nx, ny) = (0, 1), mayor is y and minor is
+	 * Visits the polygon's vertices in increasing major order. Major is the projection onto (nx,
+	 * ny) and minor is the coordinate across it. With (nx, ny) = (0, 1), major is y and minor is
 	 * x.
 	 */
 	public static class ScanLine{
@@ -81,12 +81,12 @@ public class Monotone{
 
 			@Override
 			public int compareTo(ScanPoint other){
-				float mayor=getPointMayor(point);
-				float mayorOther=getPointMayor(other.point);
+				float major=getPointMajor(point);
+				float majorOther=getPointMajor(other.point);
 				
-				if(mayor+0.000001f<mayorOther){
+				if(major+0.000001f<majorOther){
 					return -1;
-				}else if(mayor>mayorOther+0.000001f){
+				}else if(major>majorOther+0.000001f){
 					return 1;
 				}else{
 					float minor=getPointMinor(point);
@@ -109,7 +109,7 @@ public class Monotone{
 			return ny*point.getX()-nx*point.getY();
 		}
 		
-		public float getPointMayor(Point point){
+		public float getPointMajor(Point point){
 			return nx*point.getX()+ny*point.getY();
 		}
 		
@@ -203,27 +203,27 @@ public class Monotone{
 		}
 
 		public float getIntersectionMinor(int indexSource, int indexTarget){
-			return getIntersectionMinor(indexSource, indexTarget, getPointMayor(getCurrentScanPoint().point));
+			return getIntersectionMinor(indexSource, indexTarget, getPointMajor(getCurrentScanPoint().point));
 		}
 		
 		/**
-		 * Interpolates minor along the edge at pointMayor. Example: source (mayor 0, minor 0),
-		 * target (mayor 10, minor 20) and pointMayor 5 give 10. An edge whose mayor difference is
+		 * Interpolates minor along the edge at pointMajor. Example: source (major 0, minor 0),
+		 * target (major 10, minor 20) and pointMajor 5 give 10. An edge whose major difference is
 		 * under 0.0001 returns the target's minor instead of dividing.
 		 */
-		public float getIntersectionMinor(int indexSource, int indexTarget, float pointMayor){
+		public float getIntersectionMinor(int indexSource, int indexTarget, float pointMajor){
 			Point sourcePoint=points.get(indexSource);
 			Point targetPoint=points.get(indexTarget);
-			float sourceMayor=getPointMayor(sourcePoint);
+			float sourceMajor=getPointMajor(sourcePoint);
 			float sourceMinor=getPointMinor(sourcePoint);
-			float targetMayor=getPointMayor(targetPoint);
+			float targetMajor=getPointMajor(targetPoint);
 			float targetMinor=getPointMinor(targetPoint);
-			float denominator=targetMayor-sourceMayor;
+			float denominator=targetMajor-sourceMajor;
 
 			if(Math.abs(denominator)<0.0001f){
 				return targetMinor;
 			}else{
-				return sourceMinor+(pointMayor-sourceMayor)*(targetMinor-sourceMinor)
+				return sourceMinor+(pointMajor-sourceMajor)*(targetMinor-sourceMinor)
 											/denominator;
 			}
 		}
@@ -244,7 +244,7 @@ public class Monotone{
 		/**
 		 * Walks from start to end (exclusive) by delta. Returns the first point that is an
 		 * endpoint of either path, or that lies strictly above the left path and below the Aux
-		 * path at its own mayor. Returns null when none does.
+		 * path at its own major. Returns null when none does.
 		 */
 		private ScanPoint getNextInside(int indexLeft, int indexRight, int indexLeftAux, int indexRightAux, int start, int end, int delta){
 			for(int i=start;i!=end;i+=delta){
@@ -255,9 +255,9 @@ public class Monotone{
 					return scanPoint; 
 				}else{
 					float testMinor=getPointMinor(scanPoint.point);
-					float testMayor=getPointMayor(scanPoint.point);
-					if(testMinor<getIntersectionMinor(indexLeftAux, indexRightAux, testMayor)
-							&& testMinor>getIntersectionMinor(indexLeft, indexRight, testMayor)){
+					float testMajor=getPointMajor(scanPoint.point);
+					if(testMinor<getIntersectionMinor(indexLeftAux, indexRightAux, testMajor)
+							&& testMinor>getIntersectionMinor(indexLeft, indexRight, testMajor)){
 							return scanPoint;
 					}
 				}
@@ -278,8 +278,8 @@ public class Monotone{
 			return scanPoint;
 		}
 
-		public float getPointMayor(int index){
-			return getPointMayor(points.get(index));
+		public float getPointMajor(int index){
+			return getPointMajor(points.get(index));
 		}
 
 		public float getPointMinor(int index){
@@ -437,23 +437,23 @@ public class Monotone{
 	}
 	
 	/**
-	 * Merges each piece's two chains in mayor order from its top vertex, the smallest mayor with
+	 * Merges each piece's two chains in major order from its top vertex, the smallest major with
 	 * the first position winning ties. The stack holds positions in polyPoints, not point indices.
-	 * Example: a triangle with top at position 0 pushes 0 and the neighbour with smaller mayor;
+	 * Example: a triangle with top at position 0 pushes 0 and the neighbour with smaller major;
 	 * the chains then meet at the last position, which fans one triangle.
 	 */
 	public void triangulate(){
 		ArrayList<Polygon> triangulated=new ArrayList<Polygon>();
 		
 		for(Polygon polyMonotone : polygons){
-			float mayorTop=scanLine.getPointMayor(polyMonotone.getFirst());
+			float majorTop=scanLine.getPointMajor(polyMonotone.getFirst());
 			int indexTop=0;
 			ArrayList<Integer> polyPoints=polyMonotone.getPoints();
 			
 			for(int i=1;i<polyPoints.size();i++){
-				float mayorTest=scanLine.getPointMayor(polyPoints.get(i));
-				if(mayorTest<mayorTop){
-					mayorTop=mayorTest;
+				float majorTest=scanLine.getPointMajor(polyPoints.get(i));
+				if(majorTest<majorTop){
+					majorTop=majorTest;
 					indexTop=i;
 				}
 			}
@@ -464,8 +464,8 @@ public class Monotone{
 			int indexAfter=polyMonotone.getRelative(indexTop, 1);
 			// True when the chain at offset -1 is taken next; type means the same for each later
 			// vertex.
-			boolean typeBefore=scanLine.getPointMayor(polyPoints.get(indexBefore))<
-							scanLine.getPointMayor(polyPoints.get(indexAfter));
+			boolean typeBefore=scanLine.getPointMajor(polyPoints.get(indexBefore))<
+							scanLine.getPointMajor(polyPoints.get(indexAfter));
 			
 			if(typeBefore){
 				polyStack.push(indexBefore);
@@ -486,8 +486,8 @@ public class Monotone{
 					type=!typeBefore;
 					eqv=true;
 				}else{
-					type=scanLine.getPointMayor(polyPoints.get(indexBefore))<
-								scanLine.getPointMayor(polyPoints.get(indexAfter));
+					type=scanLine.getPointMajor(polyPoints.get(indexBefore))<
+								scanLine.getPointMajor(polyPoints.get(indexAfter));
 					
 					if(type){
 						indexPush=indexBefore;
@@ -557,12 +557,12 @@ public class Monotone{
 	}
 	
 	/**
-	 * True when p1's minor is below line p0–p2 at p1's mayor, or not below when ccw is false. The
+	 * True when p1's minor is below line p0–p2 at p1's major, or not below when ccw is false. The
 	 * parameter shadows the field.
 	 */
 	private boolean connectable(int p0, int p1, int p2, boolean ccw){
 		float minorTest=scanLine.getPointMinor(p1);
-		float mayorTest=scanLine.getPointMayor(p1);
-		return minorTest<scanLine.getIntersectionMinor(p0, p2, mayorTest)==ccw;
+		float majorTest=scanLine.getPointMajor(p1);
+		return minorTest<scanLine.getIntersectionMinor(p0, p2, majorTest)==ccw;
 	}
 }
