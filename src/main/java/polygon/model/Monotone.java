@@ -475,8 +475,8 @@ public class Monotone{
 				indexAfter=polyMonotone.getRelative(indexAfter, 1);
 			}
 			
-			boolean eqv=false;
-			while(!eqv){
+			boolean chainsMet=false;
+			while(!chainsMet){
 				boolean type;
 				int indexPush;
 				// The chains share a position only at the last vertex. Forcing the opposite chain
@@ -484,7 +484,7 @@ public class Monotone{
 				if(indexBefore==indexAfter){
 					indexPush=indexBefore;
 					type=!typeBefore;
-					eqv=true;
+					chainsMet=true;
 				}else{
 					type=scanLine.getPointMajor(polyPoints.get(indexBefore))<
 								scanLine.getPointMajor(polyPoints.get(indexAfter));

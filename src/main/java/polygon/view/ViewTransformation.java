@@ -171,19 +171,19 @@ public class ViewTransformation {
 	 * @return the corresponding point in the view
 	 */
 	public synchronized Point areaToPixel(Point point) {
-		Point point1 = point.clone();
+		Point pixelPoint = point.clone();
 
 		// move the area coordinate to the origin (0, 0) with the view center
-		point1.subtract(viewCenterInAreaX, viewCenterInAreaY);
+		pixelPoint.subtract(viewCenterInAreaX, viewCenterInAreaY);
 
 		// scale the area coordinate
 		// flip the y axis so that up in the area is up in the view
-		point1.scale(getScale(), -getScale());
+		pixelPoint.scale(getScale(), -getScale());
 
 		// translate to the pixel coordinate
-		point1.add(viewWidth / 2, viewHeight / 2);
+		pixelPoint.add(viewWidth / 2, viewHeight / 2);
 
-		return point1;
+		return pixelPoint;
 	}
 
 	/**
