@@ -118,13 +118,12 @@ public class PolygonTool implements Tool {
 		// Only release the point if it is no longer used in this polygon
 		if (!polygon.isMember(componentToRemove)) {
 			area.releasePoint(componentToRemove);
-			if (polygon.getPoints().isEmpty()) {
-				// With no points left the tool reports done; the model then drops it without
-				// registering a change.
-				abort();
-			} else {
-				updateWorkingEdge();
-			}
+		}
+		// A point still in the polygon leaves it non-empty.
+		if (polygon.getPoints().isEmpty()) {
+			// With no points left the tool reports done; the model then drops it without
+			// registering a change.
+			abort();
 		} else {
 			updateWorkingEdge();
 		}
